@@ -1,0 +1,60 @@
+package net.nortenex.emoji;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+public class EmojiAdapter extends ArrayAdapter<Emoji> {
+	private int layoutRes;
+
+	private Emoji currentItem;
+	private Context context;
+
+	public EmojiAdapter(Context context, int layoutRes,
+			List<Emoji> items) {
+		super(context, layoutRes, items);
+		this.context = context;
+		this.layoutRes = layoutRes;
+	}
+
+	/**
+	 * Reuses recycled cells through the ViewHolder kept in the view's tag, so findViewById runs
+	 * only for new cells.
+	 */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+
+		if (convertView == null)
+		{
+			convertView = LayoutInflater.from(getContext()).inflate(layoutRes,
+					parent, false);
+			holder = new ViewHolder();
+			holder.image = (ImageView) convertView.findViewById(R.id.image);
+			convertView.setTag(holder);
+		}else
+			holder = (ViewHolder) convertView.getTag();
+
+		currentItem = getItem(position);
+
+		// Thumbnails are drawables named "thumb_" plus the unicode, e.g. "thumb_ab_cd".
+		String thumb_name="thumb_"+currentItem.getUnicode();
+		int thumb_resource=context.getResources().getIdentifier(thumb_name,"drawable",context.getPackageName());
+
+		// The transparent error drawable leaves the cell empty when the thumbnail can't be loaded.
+		Picasso.with(context).load(thumb_resource).error(new ColorDrawable(android.graphics.Color.TRANSPARENT)).into(holder.image);
+		return convertView;
+	}
+
+	static class ViewHolder {
+		private ImageView image;
+	}
+}

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private static class EmojiPagerAdapter extends l {
+    private static class EmojiPagerAdapter extends FragmentPagerAdapter {
         public EmojiPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity {
          * Returns the number of titles, one per tab.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return titles.size();
         }
 
@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity {
          * Each call builds a new fragment for index i.
          */
         @Override
-        public Fragment n (int i) {
+        public Fragment getItem (int i) {
             return EmojiFragment.newInstance(i);
         }
 
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity {
          * Returns the tab title at the same index.
          */
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,7 +212,8 @@ public class MainActivityTest {
     @Test
     public void tapSharesTheEmojiImageAsAJpegInMediaStore() {
         MainActivity activity = launch().get();
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setNextDatabaseIdForInserts(0);
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        resolver.setNextDatabaseIdForInserts(0);
         Uri row = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         shadowOf(activity.getContentResolver()).registerOutputStream(row, jpeg);
@@ -221,6 +223,8 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(row, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/jpeg", resolver.getInsertStatements().get(0).getContentValues()
+                .getAsString(MediaStore.Images.Media.MIME_TYPE));
         byte[] bytes = jpeg.toByteArray();
         assertEquals((byte) 0xFF, bytes[0]);
         assertEquals((byte) 0xD8, bytes[1]);

@@ -43,11 +43,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,9 +99,8 @@ public class MainActivityTest {
     }
 
     /** The unicodes that emoji.json gives a category, in the file's order. */
-    private static List<String> fromJson(String category) throws Exception {
-        Scanner scanner = new Scanner(RuntimeEnvironment.getApplication().getAssets().open("emoji.json"), "UTF-8");
-        JSONObject json = new JSONObject(scanner.useDelimiter("\\A").next());
+    private static List<String> fromJson(MainActivity activity, String category) throws Exception {
+        JSONObject json = new JSONObject(activity.readAssetJson());
         List<String> unicodes = new ArrayList<>();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             Object value = json.get(keys.next());
@@ -135,7 +133,7 @@ public class MainActivityTest {
         String[] titles = new String[pager.getAdapter().getCount()];
         for (int i = 0; i < titles.length; i++) titles[i] = pager.getAdapter().getPageTitle(i).toString();
         assertArrayEquals(new String[]{"Favoritos", "Emoticonos", "Naturaleza", "Objetos", "Lugares", "Otros"}, titles);
-        assertEquals(fromJson("nature").size(), grid(activity, 2).getAdapter().getCount());
+        assertEquals(fromJson(activity, "nature").size(), grid(activity, 2).getAdapter().getCount());
     }
 
     @Test
@@ -143,7 +141,7 @@ public class MainActivityTest {
         MainActivity activity = launch().get();
         for (int page = 1; page <= CATEGORIES.length; page++) {
             List<String> expected = new ArrayList<>();
-            for (String unicode : fromJson(CATEGORIES[page - 1]))
+            for (String unicode : fromJson(activity, CATEGORIES[page - 1]))
                 expected.add(unicode.toLowerCase().replace("-", "_"));
             assertEquals(expected, unicodes(grid(activity, page)));
         }

@@ -49,8 +49,12 @@ public class EmojiAdapter extends ArrayAdapter<Emoji> {
 		String thumb_name="thumb_"+currentItem.getUnicode();
 		int thumb_resource=context.getResources().getIdentifier(thumb_name,"drawable",context.getPackageName());
 
-		// The transparent error drawable leaves the cell empty when the thumbnail can't be loaded.
-		Picasso.with(context).load(thumb_resource).error(new ColorDrawable(android.graphics.Color.TRANSPARENT)).into(holder.image);
+		// A missing thumbnail (id 0) loads nothing, and the transparent error drawable covers one
+		// that can't be decoded: either way the cell is left empty.
+		if (thumb_resource == 0)
+			Picasso.with(context).load((String) null).into(holder.image);
+		else
+			Picasso.with(context).load(thumb_resource).error(new ColorDrawable(android.graphics.Color.TRANSPARENT)).into(holder.image);
 		return convertView;
 	}
 

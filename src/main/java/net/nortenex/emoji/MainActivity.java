@@ -323,17 +323,13 @@ public class MainActivity extends AppCompatActivity {
         values.put(MediaStore.Images.Media.TITLE, "title");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         Uri uri = appContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        // If opening or writing the stream fails, the error is logged and the chooser still opens
-        // with the same uri.
-        try
+        // If opening or writing the stream fails, the error is logged and no chooser opens.
+        try (OutputStream outstream = appContext.getContentResolver().openOutputStream(uri))
         {
-            OutputStream outstream;
-            outstream = appContext.getContentResolver().openOutputStream(uri);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-            outstream.close();
         }
         catch (Exception e)
-        { Log.e("Emoji",Log.getStackTraceString(e)); }
+        { Log.e("Emoji",Log.getStackTraceString(e)); return; }
         path.putExtra(Intent.EXTRA_STREAM, uri);
         activity.startActivity(Intent.createChooser(path, "Share Image"));
     }
@@ -423,8 +419,6 @@ public class MainActivity extends AppCompatActivity {
                                     prefsEditor.commit();
                                     Toast.makeText(getActivity(), R.string.anyadido, Toast.LENGTH_SHORT)
                                             .show();
-                                    // Returns true only after a successful add. Every other path
-                                    // reaches the false at the end.
                                     return true;
                                 } catch (Exception e) {
                                     Toast.makeText(getActivity(),
@@ -485,7 +479,8 @@ public class MainActivity extends AppCompatActivity {
                             AlertDialog dialog = builder.create();
                             dialog.show();
                         }
-                        return false;
+                        // Consumed on every path, so lifting the finger doesn't also share the emoji.
+                        return true;
                     }
                 });
                 gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

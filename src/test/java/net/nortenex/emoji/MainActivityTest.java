@@ -19,8 +19,11 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -84,10 +87,17 @@ public class MainActivityTest {
         return unicodes;
     }
 
+    /** Holds a finger on the cell past the long-press timeout, then lifts it: that shares nothing. */
     private static void longPress(MainActivity activity, int position, int index) {
         GridView grid = grid(activity, position);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(index), index, index);
+        View cell = grid.getChildAt(index);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2L, TimeUnit.MILLISECONDS);
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @SuppressWarnings("unchecked")
@@ -178,13 +188,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void favoritesLastIntoANewLaunch() {
+    public void favoritesLastIntoANewLaunch() throws Exception {
         ActivityController<MainActivity> first = launch();
         longPress(first.get(), 2, 1);
         longPress(first.get(), 1, 0);
         List<String> added = List.of(unicodes(grid(first.get(), 2)).get(1), unicodes(grid(first.get(), 1)).get(0));
         first.pause().stop().destroy();
         assertEquals(added, unicodes(grid(launch().get(), 0)));
+
+        // A stored favourite whose images are gone shows as an empty cell.
+        ArrayList<Emoji> stored = new ArrayList<>();
+        stored.add(new Emoji("gone", null));
+        first.get().getSharedPreferences("net.nortenex.emoji.favs", 0).edit()
+                .putString("favs", SerialUtil.serialize(stored)).commit();
+        GridView grid = grid(launch().get(), 0);
+        assertEquals(List.of("gone"), unicodes(grid));
+        assertNull(((ImageView) grid.getChildAt(0)).getDrawable());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class EmojiAdapter extends ArrayAdapter<Emoji> {
 			convertView = LayoutInflater.from(getContext()).inflate(layoutRes,
 					parent, false);
 			holder = new ViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.image);
+			holder.image = convertView.findViewById(R.id.image);
 			convertView.setTag(holder);
 		}else
 			holder = (ViewHolder) convertView.getTag();

@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        android.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
         tabStrip.setIndicatorColor(Color.parseColor("#f9ae39"));
         tabStrip.setIndicatorHeight(5);
         tabStrip.setViewPager(viewPager);
-        ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        ViewGroup container = findViewById(R.id.container);
         // Drops the pager and strip from an earlier load before adding the new ones.
         container.removeAllViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        android.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -391,8 +391,8 @@ public class MainActivity extends AppCompatActivity {
             // Looks the page's list up by its title, so titles and categories must agree.
             final ArrayList<Emoji> items = categories.get(titles
                     .get(position));
-            final GridView gridview = (GridView) rootView.findViewById(R.id.grid);
-            final TextView nota = (TextView) rootView.findViewById(R.id.nota);
+            final GridView gridview = rootView.findViewById(R.id.grid);
+            final TextView nota = rootView.findViewById(R.id.nota);
             // An empty list shows the note instead of the grid. This is normal for favorites
             // before anything is added.
             if (items.size() > 0) {

@@ -233,11 +233,9 @@ public class MainActivity extends AppCompatActivity {
             setupPager();
         }catch(JSONException ex)
         {
-            String ex_string=Log.getStackTraceString(ex);
-            Log.e("json ex",ex_string);
+            Log.e("json ex",Log.getStackTraceString(ex));
         } catch (Exception ex) {
-            String ex_string=Log.getStackTraceString(ex);
-            Log.e("ex",ex_string);
+            Log.e("ex",Log.getStackTraceString(ex));
         }
     }
 
@@ -346,8 +344,7 @@ public class MainActivity extends AppCompatActivity {
             is.close();
             return new String(buffer, "UTF-8");
         } catch (IOException ex) {
-            String ex_string=Log.getStackTraceString(ex);
-            Log.e("io ex",ex_string);
+            Log.e("io ex",Log.getStackTraceString(ex));
         }
         return null;
     }

@@ -40,8 +40,7 @@ public class SerialUtil {
                 byte[] bytes = hexToBytes(base64ser);
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 ObjectInputStream ois = new ObjectInputStream(bais);
-                Object b = ois.readObject();
-                return b;
+                return ois.readObject();
             } catch (Exception e) {
                 throw new IOException();
             }

@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
             // Favorites must be the first title: the fragment treats position 0 as the favorites
             // page (long press removes) and any other position as a category (long press adds).
             titles.add(getString(R.string.favoritos));
-            prefs = getSharedPreferences(getPackageName()+".favs",0);
+            prefs = getSharedPreferences(getPackageName()+".favs",Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             favorites=new ArrayList<Emoji>();
             try{

@@ -315,8 +315,8 @@ public class MainActivity extends AppCompatActivity {
     private static void shareImage(Activity activity,int resource)
     {
         Bitmap bm = BitmapFactory.decodeResource(appContext.getResources(), resource);
-        Intent path = new Intent(Intent.ACTION_SEND);
-        path.setType("image/jpeg");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/jpeg");
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, "title");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -328,8 +328,8 @@ public class MainActivity extends AppCompatActivity {
         }
         catch (Exception e)
         { Log.e("Emoji",Log.getStackTraceString(e)); return; }
-        path.putExtra(Intent.EXTRA_STREAM, uri);
-        activity.startActivity(Intent.createChooser(path, "Share Image"));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        activity.startActivity(Intent.createChooser(shareIntent, "Share Image"));
     }
 
     //Para leer el JSON de los assets
@@ -356,10 +356,10 @@ public class MainActivity extends AppCompatActivity {
         private View rootView;
         private int position;
 
-        public static Fragment newInstance(int arg) {
+        public static Fragment newInstance(int position) {
             Fragment fragment = new EmojiFragment();
             Bundle args = new Bundle();
-            args.putInt("posicion", arg);
+            args.putInt("posicion", position);
             fragment.setArguments(args);
             return fragment;
         }

@@ -32,12 +32,12 @@ public class SerialUtil {
      * Null or empty input gives null. Any failure in decoding or reading is rethrown as a plain
      * IOException.
      */
-    public static Object deserialize(String base64ser) throws IOException {
-        if (base64ser == null || base64ser.length() == 0) {
+    public static Object deserialize(String serialized) throws IOException {
+        if (serialized == null || serialized.length() == 0) {
             return null;
         } else {
             try {
-                byte[] bytes = hexToBytes(base64ser);
+                byte[] bytes = hexToBytes(serialized);
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 return ois.readObject();
